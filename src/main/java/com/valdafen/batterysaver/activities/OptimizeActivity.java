@@ -98,8 +98,8 @@ public class OptimizeActivity extends AppCompatActivity {
                             // FLAG_SYSTEM is bit 0, so the masked value is 0 or 1 and only apps
                             // without the flag pass.
                             if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 1) {
-                                // This one package is left out of both passes.
-                                if (!packageInfo.packageName.equals("com.tfb.batterysaver")) {
+                                // This app itself is left out of both passes.
+                                if (!packageInfo.packageName.equals(getPackageName())) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -194,7 +194,7 @@ public class OptimizeActivity extends AppCompatActivity {
             public void run() {
                 for (final ApplicationInfo packageInfo : packages) {
                     if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 1) {
-                        if (!packageInfo.packageName.equals("com.tfb.batterysaver")) {
+                        if (!packageInfo.packageName.equals(getPackageName())) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -124,6 +124,11 @@ public class BatteryFragment extends Fragment {
         if (batteryStatusTask == null) {
             batteryStatusTask = new BatteryStatusTask();
             getActivity().getApplicationContext().registerReceiver(batteryStatusTask, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            getActivity().getApplicationContext().registerReceiver(new AirplanModeStatusTask(), new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+            getActivity().getApplicationContext().registerReceiver(new BluetoothStatusTask(), new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            getActivity().getApplicationContext().registerReceiver(new RingerModeStatusTask(), new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
+            getActivity().getApplicationContext().registerReceiver(new NetworkStatusTask(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            getActivity().getApplicationContext().registerReceiver(new GPSStatusTask(), new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         }
     }
 
@@ -250,19 +255,19 @@ public class BatteryFragment extends Fragment {
         super.onPause();
     }
 
-    @OnClick(R.id.btnOptimze)
+    @OnClick(R.id.btnOptimize)
     public void optimizeClick() {
         showInterstitial();
     }
-    @OnClick(R.id.ivPhoneCooler)
+    @OnClick(R.id.btnPhoneCooler)
     public void onPhoneCoolerClick(){
         startActivity(new Intent(getActivity(), PhoneCoolerActivity.class));
     }
-    @OnClick(R.id.ivJunkCleaner)
+    @OnClick(R.id.btnCleanJunk)
     public void onCleanJunkClick(){
         startActivity(new Intent(getActivity(), JunkCleanerActivity.class));
     }
-    @OnClick(R.id.ivChargeFast)
+    @OnClick(R.id.btnChargeFast)
     public void onChargeFastClick() {
         startActivity(new Intent(getActivity(), ChargeFastActivity.class));
     }
