@@ -51,7 +51,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_STATUS, batteryTimer.getBatterystatus());
         values.put(KEY_HRS, batteryTimer.getBatteryhrs());
         values.put(KEY_MIN, batteryTimer.getBatterymin());
-        getWritableDatabase().insert(TABLE_BATTERY_TIMER, null, values);
+        SQLiteDatabase db = getWritableDatabase();
+        db.insert(TABLE_BATTERY_TIMER, null, values);
+        db.close();
     }
 
     /**
@@ -59,7 +61,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public List<BatteryTimer> getBatteryTimerList() {
         List<BatteryTimer> batteryTimers = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query(TABLE_BATTERY_TIMER, null, null, null, null, null, KEY_ID);
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query(TABLE_BATTERY_TIMER, null, null, null, null, null, KEY_ID);
         try {
             while (cursor.moveToNext()) {
                 BatteryTimer batteryTimer = new BatteryTimer();
@@ -72,6 +75,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         } finally {
             cursor.close();
+            db.close();
         }
         return batteryTimers;
     }

@@ -84,7 +84,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        tvSound.setText(sharedPreferences.getString("sounduri", ""));
+        showSound();
         tvSound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,9 +122,13 @@ public class SettingsFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_ALARM_SOUND && resultCode == Activity.RESULT_OK && data != null) {
             Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-            String soundUri = uri == null ? "" : uri.toString();
-            sharedPreferences.edit().putString("sounduri", soundUri).apply();
-            tvSound.setText(soundUri);
+            sharedPreferences.edit().putString("sounduri", uri == null ? "" : uri.toString()).apply();
+            showSound();
         }
+    }
+
+    private void showSound() {
+        String soundUri = sharedPreferences.getString("sounduri", "");
+        tvSound.setText(soundUri.isEmpty() ? getString(R.string.no_sound) : soundUri);
     }
 }
