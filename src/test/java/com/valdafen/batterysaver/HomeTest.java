@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -79,9 +80,21 @@ public class HomeTest {
     @Test
     public void startShowsTheBatteryLevelAndStartsTheService() {
         assertEquals("42", ((TextView) home.findViewById(R.id.tvStatus)).getText().toString());
+        View batteryView = home.findViewById(R.id.frameBatteryView);
+        assertEquals(R.drawable.battery_view_sixty, shadowOf(batteryView.getBackground()).getCreatedFromResId());
         assertTrue(Utils.fragmentStack.lastElement() instanceof BatteryFragment);
         assertEquals(BatteryService.class.getName(),
                 shadowOf(context).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void chargingAnimatesTheBatteryAndShowsThePlug() {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("level", 42).putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.findViewById(R.id.frameBatteryView).getBackground() instanceof AnimationDrawable);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ivPlug).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.tvStatus).getVisibility());
     }
 
     @Test
@@ -144,6 +157,8 @@ public class HomeTest {
         assertEquals(1, Utils.fragmentStack.size());
         assertFalse(Utils.fragmentStack.lastElement().isHidden());
         assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -99,6 +99,7 @@ public class ServiceAndAlarmTest {
         battery(50, DISCHARGING, 0);
         assertEquals("Battery Status: 50%", text(1, Notification.EXTRA_TITLE));
         assertEquals("Unplugged", text(1, Notification.EXTRA_TEXT));
+        assertEquals(R.drawable.battery_view_sixty, shadowOf(nm).getNotification(1).getSmallIcon().getResId());
         battery(50, CHARGING, AC);
         assertEquals("Plugged", text(1, Notification.EXTRA_TEXT));
         assertEquals(1, db.getBatteryTimerList().size());
@@ -135,12 +136,19 @@ public class ServiceAndAlarmTest {
 
     @Test
     public void powerConnectBroadcastNotifiesAndOpensChargeFast() {
+        prefs.edit().putBoolean("isAlert", true).putInt("alarmlevel", 61).commit();
         battery(60, CHARGING, AC);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         ShadowLooper.idleMainLooper();
         assertEquals("Battery Status: 60%", text(1, Notification.EXTRA_TITLE));
         assertEquals("Plugged", text(1, Notification.EXTRA_TEXT));
         assertStarted(ChargeFastActivity.class, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(nm).getNotification(2));
+        prefs.edit().putInt("alarmlevel", 60).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(nm).getNotification(2));
+        shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         ShadowLooper.idleMainLooper();
         assertEquals("Unplugged", text(1, Notification.EXTRA_TEXT));
