@@ -55,8 +55,8 @@ public class ToolsTest {
 
     @Before
     public void installAnApp() {
-        // The estimate reads a duration as a time of day, so the zone is fixed.
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // A zone with an offset: the estimate must show the duration, not a time of day.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         PackageInfo app = new PackageInfo();
         app.packageName = "com.example.game";
         app.applicationInfo = new ApplicationInfo();
@@ -124,20 +124,21 @@ public class ToolsTest {
     @Test
     public void optimizeEstimatesFromTwoStoredReadings() {
         DatabaseHandler databaseHandler = new DatabaseHandler(context);
-        long start = 36000000L;
-        int[] levels = {60, 55};
+        // 15:50 and 16:30 in Kolkata: the interval crosses an hour.
+        long start = 37200000L;
+        int[] levels = {80, 76};
         for (int i = 0; i < 2; i++) {
             BatteryTimer reading = new BatteryTimer();
             reading.setBatterylevel(levels[i]);
-            reading.setTimemilliseconds(start + i * 30 * 60000L);
+            reading.setTimemilliseconds(start + i * 40 * 60000L);
             databaseHandler.addBatteryChangeTime(reading);
         }
-        battery(50, 300);
+        battery(76, 300);
         OptimizeActivity optimize = Robolectric.buildActivity(OptimizeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        // 5 % in 30 min, so 50 % lasts 300 min.
-        assertEquals("5", text(optimize, R.id.tvHrsTime));
-        assertEquals("0", text(optimize, R.id.tvMinTime));
+        // 4 % in 40 min, so 76 % lasts 760 min.
+        assertEquals("12", text(optimize, R.id.tvHrsTime));
+        assertEquals("40", text(optimize, R.id.tvMinTime));
     }
 
     @Test

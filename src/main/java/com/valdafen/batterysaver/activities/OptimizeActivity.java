@@ -33,6 +33,7 @@ import com.valdafen.batterysaver.database.DatabaseHandler;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Shows a scan of installed non-system apps and kills their background processes on request. It
@@ -320,19 +321,18 @@ public class OptimizeActivity extends AppCompatActivity {
 
                 }
 
-                // With a known rate, the stored minutes per stored level drop are scaled to the
-                // current level.
+                // With a known rate, the stored interval (hours and minutes) per stored level drop
+                // is scaled to the current level.
                 if (preferences.getBoolean("is_time_set", false)) {
                     Log.d("SAVETAG", preferences.getInt("battery_min", 0) + " Minut");
                     Log.d("SAVETAG", preferences.getInt("battery_level", 0) + " Battery Level");
 
                     // For example, 30 min for a 5 % drop at level 80 gives 30*60000*80/5 =
                     // 28,800,000 ms, which is 8 h.
-                    int millseconds = ((preferences.getInt("battery_min", 0) * 60 * 1000) * level) / preferences.getInt("battery_level", 1);
+                    long millseconds = (((preferences.getInt("battery_hrs", 0) * 60L + preferences.getInt("battery_min", 0)) * 60 * 1000) * level) / preferences.getInt("battery_level", 1);
 
-                    Calendar time = Calendar.getInstance();
-                    // The duration is read back as the hour and minute of day of that instant in
-                    // the default time zone.
+                    // Split in UTC, so the hour and minute are those of the duration.
+                    Calendar time = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                     time.setTimeInMillis(millseconds);
                     int hrs = time.get(Calendar.HOUR_OF_DAY);
                     int min = time.get(Calendar.MINUTE);
@@ -344,7 +344,7 @@ public class OptimizeActivity extends AppCompatActivity {
                     int millseconds = ((level * 10) * 60 * 1000);
 
                     // For example, level 50 gives 30,000,000 ms, which is 500 minutes.
-                    Calendar time = Calendar.getInstance();
+                    Calendar time = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                     time.setTimeInMillis(millseconds);
                     int hrs = time.get(Calendar.HOUR_OF_DAY);
                     int min = time.get(Calendar.MINUTE);
