@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class HomeTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
@@ -64,7 +66,8 @@ public class HomeTest {
                 .putExtra("temperature", 253).putExtra("voltage", 4100).putExtra("technology", "Li-ion")
                 .putExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC)
                 .putExtra("health", BatteryManager.BATTERY_HEALTH_GOOD));
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -110,6 +113,13 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
         assertEquals(R.drawable.vibrate_32,
                 shadowOf(((android.widget.ImageView) home.findViewById(R.id.ivSoundProfile)).getDrawable()).getCreatedFromResId());
+
+        // Once the home screen is gone, none of its receivers is left behind.
+        controller.pause().stop().destroy();
+        for (String action : new String[]{Intent.ACTION_BATTERY_CHANGED, Intent.ACTION_AIRPLANE_MODE_CHANGED,
+                AudioManager.RINGER_MODE_CHANGED_ACTION}) {
+            assertTrue(action, shadowOf(context).getReceiversForIntent(new Intent(action)).isEmpty());
+        }
     }
 
     @Test

@@ -135,7 +135,7 @@ public class BatteryAlertAlarmScreen extends AppCompatActivity {
 
     /**
      * Sound and vibration stop as soon as the screen leaves the foreground, not only on finish.
-     * Nulling them keeps onDestroy from stopping them a second time.
+     * Nulling them keeps onDestroy from stopping and releasing them a second time.
      */
     @Override
     protected void onPause() {
@@ -152,6 +152,7 @@ public class BatteryAlertAlarmScreen extends AppCompatActivity {
         }
         if (mp != null) {
             if (mp.isPlaying()) mp.stop();
+            mp.release();
             mp = null;
         }
         if (vibrator != null) {
@@ -181,6 +182,7 @@ public class BatteryAlertAlarmScreen extends AppCompatActivity {
         Log.d(TAG, "onDestroy");
         if (mp != null) {
             if (mp.isPlaying()) mp.stop();
+            mp.release();
             mp = null;
         }
         if (vibrator != null) {
@@ -188,6 +190,7 @@ public class BatteryAlertAlarmScreen extends AppCompatActivity {
             vibrator = null;
         }
         if (batteryStatusTask != null) {
+            getApplicationContext().unregisterReceiver(batteryStatusTask);
         }
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);

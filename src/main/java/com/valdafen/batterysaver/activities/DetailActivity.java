@@ -207,9 +207,7 @@ public class DetailActivity extends AppCompatActivity {
             Long chargeCounter = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
             Long capacity = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
-            if (chargeCounter != null && capacity != null) {
-                // A capacity of 0 gives a float infinity, which the cast turns into
-                // Long.MAX_VALUE.
+            if (chargeCounter > 0 && capacity > 0) {
                 long value = (long) (((float) chargeCounter / (float)capacity) * 100f);
                 return value;
             }

@@ -169,6 +169,11 @@ public class ModeActivity extends AppCompatActivity {
                 editor.putBoolean("is_mode_on", true);
                 editor.apply();
 
+                ivNone.setVisibility(View.GONE);
+                ivCus.setVisibility(View.VISIBLE);
+                ivSaving.setVisibility(View.GONE);
+                ivSleep.setVisibility(View.GONE);
+
                 performCustomizedModeControlTask();
             }
         } else if (requestCode == REQ_MODE_DETAILS) {
@@ -437,6 +442,11 @@ public class ModeActivity extends AppCompatActivity {
                         editor.putString("mode", getString(R.string.saving_mode));
                         editor.putBoolean("is_mode_on", true);
                         editor.apply();
+
+                        ivNone.setVisibility(View.GONE);
+                        ivCus.setVisibility(View.GONE);
+                        ivSaving.setVisibility(View.VISIBLE);
+                        ivSleep.setVisibility(View.GONE);
                     } else if (mode.equals(getString(R.string.sleep_mode))) {
                         rbSleepMode.setChecked(true);
                         rbSavingMode.setChecked(false);
@@ -447,6 +457,11 @@ public class ModeActivity extends AppCompatActivity {
                         editor.putString("mode", getString(R.string.sleep_mode));
                         editor.putBoolean("is_mode_on", true);
                         editor.apply();
+
+                        ivNone.setVisibility(View.GONE);
+                        ivCus.setVisibility(View.GONE);
+                        ivSaving.setVisibility(View.GONE);
+                        ivSleep.setVisibility(View.VISIBLE);
                     }
 
                     performModeControlTask(mode);

@@ -90,6 +90,11 @@ public class BatteryFragment extends Fragment {
     private static final int AIRPLANE_MODE_REQUEST = 1;
     AudioManager audio_mngr;
     BatteryStatusTask batteryStatusTask;
+    AirplanModeStatusTask airplanModeStatusTask = new AirplanModeStatusTask();
+    BluetoothStatusTask bluetoothStatusTask = new BluetoothStatusTask();
+    RingerModeStatusTask ringerModeStatusTask = new RingerModeStatusTask();
+    NetworkStatusTask networkStatusTask = new NetworkStatusTask();
+    GPSStatusTask gpsStatusTask = new GPSStatusTask();
     SharedPreferences sharedPreferences;
     int brighnessvalue = 0;
     DatabaseHandler databaseHandler;
@@ -118,17 +123,17 @@ public class BatteryFragment extends Fragment {
         ButterKnife.bind(this, view);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         // The null check keeps one receiver per fragment instance even when the view is recreated.
-        // It is registered on the application context, so its lifetime follows the app, not the
-        // activity. ACTION_BATTERY_CHANGED is sticky, so the current state is delivered right
+        // They are registered on the application context and unregistered in onDestroy.
+        // ACTION_BATTERY_CHANGED is sticky, so the current state is delivered right
         // after registering.
         if (batteryStatusTask == null) {
             batteryStatusTask = new BatteryStatusTask();
             getActivity().getApplicationContext().registerReceiver(batteryStatusTask, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            getActivity().getApplicationContext().registerReceiver(new AirplanModeStatusTask(), new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
-            getActivity().getApplicationContext().registerReceiver(new BluetoothStatusTask(), new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-            getActivity().getApplicationContext().registerReceiver(new RingerModeStatusTask(), new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
-            getActivity().getApplicationContext().registerReceiver(new NetworkStatusTask(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-            getActivity().getApplicationContext().registerReceiver(new GPSStatusTask(), new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+            getActivity().getApplicationContext().registerReceiver(airplanModeStatusTask, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+            getActivity().getApplicationContext().registerReceiver(bluetoothStatusTask, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            getActivity().getApplicationContext().registerReceiver(ringerModeStatusTask, new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
+            getActivity().getApplicationContext().registerReceiver(networkStatusTask, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            getActivity().getApplicationContext().registerReceiver(gpsStatusTask, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         }
     }
 
@@ -165,6 +170,15 @@ public class BatteryFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (batteryStatusTask != null) {
+            Context context = getActivity().getApplicationContext();
+            context.unregisterReceiver(batteryStatusTask);
+            context.unregisterReceiver(airplanModeStatusTask);
+            context.unregisterReceiver(bluetoothStatusTask);
+            context.unregisterReceiver(ringerModeStatusTask);
+            context.unregisterReceiver(networkStatusTask);
+            context.unregisterReceiver(gpsStatusTask);
+        }
     }
 
     private void checkModeStatus() {
@@ -470,7 +484,7 @@ public class BatteryFragment extends Fragment {
                 R.mipmap.ic_launcher);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setLargeIcon(icon).setContentTitle("Battery Status:"+level+"%").setContentText("Unplugged your Device").setOngoing(false);
         Uri alarmSound = Uri.parse(sharedPreferences.getString("sounduri",""));
-        if(alarmSound!=null){
+        if(!Uri.EMPTY.equals(alarmSound)){
             mBuilder.setSound(alarmSound);
         }
         if(sharedPreferences.getBoolean("isVibrate",false)){

@@ -219,7 +219,7 @@ public class DetailFragment extends Fragment {
             Long chargeCounter = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
             Long capacity = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
-            if (chargeCounter != null && capacity != null) {
+            if (chargeCounter > 0 && capacity > 0) {
                 // The charge counter is divided by the remaining percent and scaled by 100. For
                 // example, 1500000 at 50 percent gives 3000000. The floats are cast to long, so
                 // any fraction is dropped.

@@ -136,7 +136,7 @@ public class PowerConnectStatusReceiver extends BroadcastReceiver {
 
         Uri alarmSound = Uri.parse(sharedPreferences.getString("sounduri", ""));
 
-        if (alarmSound != null) {
+        if (!Uri.EMPTY.equals(alarmSound)) {
             mBuilder.setSound(alarmSound);
         }
 

@@ -17,8 +17,8 @@ import com.valdafen.batterysaver.R;
 import com.valdafen.batterysaver.activities.BatteryAlertAlarmScreen;
 
 /**
- * Each handled intent registers a battery receiver that posts the alert notification (id 2) and
- * opens BatteryAlertAlarmScreen.
+ * Each handled intent registers a battery receiver that posts the alert notification (id 2),
+ * opens BatteryAlertAlarmScreen and then unregisters itself.
  */
 public class AlarmManagerService extends IntentService {
 
@@ -33,7 +33,7 @@ public class AlarmManagerService extends IntentService {
 
         IntentFilter battChangeFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // ACTION_BATTERY_CHANGED is sticky, so the receiver is called with the current state right
-        // after registering and again on each change.
+        // after registering.
         registerReceiver(batteryReceiver, battChangeFilter);
     }
 
@@ -58,7 +58,7 @@ public class AlarmManagerService extends IntentService {
             // NEW_TASK is needed to start an activity from a non-Activity context.
             notify.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, new Intent(),
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, notify,
                     0);
 
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
@@ -82,7 +82,7 @@ public class AlarmManagerService extends IntentService {
             mNotificationManager.notify(2, mNotification);
             if (notify != null) {
                 context.startActivity(notify);
-                onDestroy();
+                unregisterReceiver(this);
             }
 
         }

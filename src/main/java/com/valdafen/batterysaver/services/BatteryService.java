@@ -67,6 +67,7 @@ public class BatteryService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
+        unregisterReceiver(batteryReceiver);
         Intent intent = new Intent("com.valdafen.batterysaver");
         sendBroadcast(intent);
     }
@@ -82,8 +83,9 @@ public class BatteryService extends Service {
         public void onReceive(Context context, Intent intent) {
 
             int level = intent.getIntExtra(BATTERY_LEVEL, 0);
-            // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING and is stored as "PLUG". Every
-            // other value, including a missing one (0), becomes "UNPLUG".
+            // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING and 5 BATTERY_STATUS_FULL (still on
+            // the charger); both are stored as "PLUG". Every other value, including a missing one
+            // (0), becomes "UNPLUG".
             int status = intent.getIntExtra(BATTERY_STATUS, 0);
             Log.d("BatteryReceiver", "level " + level);
 
@@ -96,7 +98,7 @@ public class BatteryService extends Service {
             if (databaseHandler.getBatteryTimerList().size() == 0) {
                 BatteryTimer bt = new BatteryTimer();
                 bt.setBatterylevel(level);
-                bt.setBatterystatus(status == 2 ? "PLUG" : "UNPLUG");
+                bt.setBatterystatus(status == 2 || status == 5 ? "PLUG" : "UNPLUG");
                 long milliseconds = System.currentTimeMillis();
                 bt.setTimemilliseconds(milliseconds);
 
@@ -113,7 +115,7 @@ public class BatteryService extends Service {
                     databaseHandler.getBatteryTimerList().get(0).getBatterylevel() != level) {
                 BatteryTimer bt = new BatteryTimer();
                 bt.setBatterylevel(level);
-                bt.setBatterystatus(status == 2 ? "PLUG" : "UNPLUG");
+                bt.setBatterystatus(status == 2 || status == 5 ? "PLUG" : "UNPLUG");
                 long milliseconds = System.currentTimeMillis();
                 bt.setTimemilliseconds(milliseconds);
 
@@ -180,7 +182,7 @@ public class BatteryService extends Service {
             // Updating icon of status bar according to battery
             mBuilder.setSmallIcon(Utils.getBatteryIcon(level));
 
-            if (status == 2) {
+            if (status == 2 || status == 5) {
 
                 mBuilder.setContentText("Plugged");
                 // When isRunningStatus is true, the alarm is skipped. Unplugging resets it to
@@ -217,7 +219,7 @@ public class BatteryService extends Service {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             notify.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, new Intent(),
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, notify,
                     0);
 
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(),

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -181,6 +182,15 @@ public class ServiceAndAlarmTest {
         assertFalse(unplugged.isFinishing());
         battery(90, DISCHARGING, 0);
         assertTrue(unplugged.isFinishing());
+
+        // A screen that is stopped and destroyed leaves no battery receiver behind.
+        battery(90, CHARGING, AC);
+        Intent changed = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        int receivers = shadowOf(app).getReceiversForIntent(changed).size();
+        ActivityController<BatteryAlertAlarmScreen> closed = Robolectric.buildActivity(BatteryAlertAlarmScreen.class).setup();
+        click(closed.get(), R.id.btnStop);
+        closed.pause().stop().destroy();
+        assertEquals(receivers, shadowOf(app).getReceiversForIntent(changed).size());
     }
 
     @Test
