@@ -18,10 +18,10 @@ import com.valdafen.batterysaver.R;
 public class ModeFragment_ViewBinding implements Unbinder {
     private ModeFragment target;
 
-    private View view2131558583;
-    private View view2131558585;
-    private View view2131558587;
-    private View view2131558589;
+    private View linearNoneModeView;
+    private View linearSavingModeView;
+    private View linearSleepModeView;
+    private View linearCustomizedModeView;
 
     @UiThread
     public ModeFragment_ViewBinding(ModeFragment target, View source) {
@@ -35,7 +35,7 @@ public class ModeFragment_ViewBinding implements Unbinder {
         target.rbCustomizedMode = Utils.findRequiredViewAsType(source, R.id.rbCustomizedMode, "field 'rbCustomizedMode'", RadioButton.class);
         target.rbNoneMode = Utils.findRequiredViewAsType(source, R.id.rbNoneMode, "field 'rbNoneMode'", RadioButton.class);
         view = Utils.findRequiredView(source, R.id.linearNoneMode, "method 'onLinearNoneModeClick'");
-        view2131558583 = view;
+        linearNoneModeView = view;
         // Debouncing drops a repeated click arriving before the previous one is handled, so a
         // double tap cannot open two dialogs or two activities.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class ModeFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.linearSavingMode, "method 'onlinearSavingModeClick'");
-        view2131558585 = view;
+        linearSavingModeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class ModeFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.linearSleepMode, "method 'onlinearSleepModeClick'");
-        view2131558587 = view;
+        linearSleepModeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class ModeFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.linearCustomizedMode, "method 'onlinearCustomizedModeClick'");
-        view2131558589 = view;
+        linearCustomizedModeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -86,13 +86,13 @@ public class ModeFragment_ViewBinding implements Unbinder {
         target.rbNoneMode = null;
 
         // Removing the listeners releases their hold on the fragment.
-        view2131558583.setOnClickListener(null);
-        view2131558583 = null;
-        view2131558585.setOnClickListener(null);
-        view2131558585 = null;
-        view2131558587.setOnClickListener(null);
-        view2131558587 = null;
-        view2131558589.setOnClickListener(null);
-        view2131558589 = null;
+        linearNoneModeView.setOnClickListener(null);
+        linearNoneModeView = null;
+        linearSavingModeView.setOnClickListener(null);
+        linearSavingModeView = null;
+        linearSleepModeView.setOnClickListener(null);
+        linearSleepModeView = null;
+        linearCustomizedModeView.setOnClickListener(null);
+        linearCustomizedModeView = null;
     }
 }
