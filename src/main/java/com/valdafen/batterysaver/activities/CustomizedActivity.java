@@ -283,7 +283,7 @@ public class CustomizedActivity extends AppCompatActivity {
     private boolean checkNotificationPolicy() {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        return !(android.os.Build.VERSION.SDK_INT >= 23 &&
+        return !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 !notificationManager.isNotificationPolicyAccessGranted());
     }
 

@@ -133,51 +133,51 @@ public class DetailActivity extends AppCompatActivity {
                 case 0:
                     plug = "Plug not connected";
                     break;
-                case 1:
+                case BatteryManager.BATTERY_PLUGGED_AC:
                     plug = "AC";
                     break;
-                case 2:
+                case BatteryManager.BATTERY_PLUGGED_USB:
                     plug = "USB";
                     break;
-                case 4:
+                case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                     plug = "Wireless";
                     break;
             }
             switch (health) {
-                case 1:
+                case BatteryManager.BATTERY_HEALTH_UNKNOWN:
                     ehealth = "Unknown";
                     break;
-                case 2:
+                case BatteryManager.BATTERY_HEALTH_GOOD:
                     ehealth = "Good";
                     break;
-                case 3:
+                case BatteryManager.BATTERY_HEALTH_OVERHEAT:
                     ehealth = "Overheat";
                     break;
-                case 4:
+                case BatteryManager.BATTERY_HEALTH_DEAD:
                     ehealth = "Dead";
                     break;
-                case 5:
+                case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
                     ehealth = "Overvoltage";
                     break;
-                case 7:
+                case BatteryManager.BATTERY_HEALTH_COLD:
                     ehealth = "Cold";
                     break;
             }
 
             switch (status) {
-                case 1:
+                case BatteryManager.BATTERY_STATUS_UNKNOWN:
                     bstatus = "Unknown";
                     break;
-                case 2:
+                case BatteryManager.BATTERY_STATUS_CHARGING:
                     bstatus = "Charging";
                     break;
-                case 3:
+                case BatteryManager.BATTERY_STATUS_DISCHARGING:
                     bstatus = "Discharging";
                     break;
-                case 4:
+                case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                     bstatus = "Not charging";
                     break;
-                case 5:
+                case BatteryManager.BATTERY_STATUS_FULL:
                     bstatus = "Battery Full";
                     break;
             }
@@ -252,61 +252,59 @@ public class DetailActivity extends AppCompatActivity {
                 String bstatus = "";
                 String plug = "";
                 String ehealth = "";
-                // Codes follow BatteryManager's BATTERY_PLUGGED_* values: 1 AC, 2 USB, 4 wireless.
-                // Any other value leaves the field empty.
+                // Any other plug value leaves the field empty.
                 switch (plugged) {
                     case 0:
                         plug = "Plug not connected";
                         break;
-                    case 1:
+                    case BatteryManager.BATTERY_PLUGGED_AC:
                         plug = "AC";
                         break;
-                    case 2:
+                    case BatteryManager.BATTERY_PLUGGED_USB:
                         plug = "USB";
                         break;
-                    case 4:
+                    case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                         plug = "Wireless";
                         break;
                 }
-                // Codes follow BatteryManager's BATTERY_HEALTH_* values. 6 and any other unlisted
-                // code leave the field empty.
+                // BATTERY_HEALTH_UNSPECIFIED_FAILURE and any other unlisted code leave the field
+                // empty.
                 switch (health) {
-                    case 1:
+                    case BatteryManager.BATTERY_HEALTH_UNKNOWN:
                         ehealth = "Unknown";
                         break;
-                    case 2:
+                    case BatteryManager.BATTERY_HEALTH_GOOD:
                         ehealth = "Good";
                         break;
-                    case 3:
+                    case BatteryManager.BATTERY_HEALTH_OVERHEAT:
                         ehealth = "Overheat";
                         break;
-                    case 4:
+                    case BatteryManager.BATTERY_HEALTH_DEAD:
                         ehealth = "Dead";
                         break;
-                    case 5:
+                    case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
                         ehealth = "Overvoltage";
                         break;
-                    case 7:
+                    case BatteryManager.BATTERY_HEALTH_COLD:
                         ehealth = "Cold";
                         break;
                 }
 
-                // Codes follow BatteryManager's BATTERY_STATUS_* values. An unlisted code leaves
-                // the field empty.
+                // An unlisted status code leaves the field empty.
                 switch (status) {
-                    case 1:
+                    case BatteryManager.BATTERY_STATUS_UNKNOWN:
                         bstatus = "Unknown";
                         break;
-                    case 2:
+                    case BatteryManager.BATTERY_STATUS_CHARGING:
                         bstatus = "Charging";
                         break;
-                    case 3:
+                    case BatteryManager.BATTERY_STATUS_DISCHARGING:
                         bstatus = "Discharging";
                         break;
-                    case 4:
+                    case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                         bstatus = "Not charging";
                         break;
-                    case 5:
+                    case BatteryManager.BATTERY_STATUS_FULL:
                         bstatus = "Battery Full";
                         break;
                 }

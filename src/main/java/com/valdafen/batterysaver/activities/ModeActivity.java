@@ -210,7 +210,7 @@ public class ModeActivity extends AppCompatActivity {
      */
     private boolean checkSystemWritePermission() {
         boolean retVal = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             retVal = Settings.System.canWrite(this);
             Log.d("TAG", "Can Write Settings: " + retVal);
         }
@@ -275,7 +275,7 @@ public class ModeActivity extends AppCompatActivity {
         // From API 23 both write-settings and notification-policy access must be granted before
         // anything is stored. If either is missing, the matching settings screen opens and the
         // mode stays unchanged, so the user must tap again after granting.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSystemWritePermission()) {
                 if (checkNotificationPolicy()) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -258,7 +258,7 @@ public class ModeDetailsActivity extends AppCompatActivity {
             // On API 23+ both system-settings write access and notification policy access must be
             // granted before anything is applied. Each missing grant opens its settings screen and
             // returns, so the user has to tap again afterwards.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!checkSystemWritePermission()) {
                     try {
                         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -273,7 +273,7 @@ public class ModeDetailsActivity extends AppCompatActivity {
 
                     if (!checkNotificationPolicy()) {
                         try {
-                            Intent intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
+                            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -327,7 +327,7 @@ public class ModeDetailsActivity extends AppCompatActivity {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     if (!checkSystemWritePermission()) {
                         try {
@@ -346,7 +346,7 @@ public class ModeDetailsActivity extends AppCompatActivity {
 
                         if (!checkNotificationPolicy()) {
                             try {
-                                Intent intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
+                                Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -442,7 +442,7 @@ public class ModeDetailsActivity extends AppCompatActivity {
 
     private boolean checkSystemWritePermission() {
         boolean retVal = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             retVal = Settings.System.canWrite(this);
             Log.d("TAG", "Can Write Settings: " + retVal);
         }

@@ -585,7 +585,7 @@ public class BatteryFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // matches() takes a regular expression, where each "." matches any character.
-            if (intent.getAction().matches("android.location.PROVIDERS_CHANGED")) {
+            if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     ivGPS.setSelected(true);

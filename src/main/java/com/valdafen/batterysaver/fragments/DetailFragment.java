@@ -111,7 +111,7 @@ public class DetailFragment extends Fragment {
                 case 0 : Plug = "Plug not connected"; break;
                 case BatteryManager.BATTERY_PLUGGED_AC : Plug = "AC";  break;
                 case BatteryManager.BATTERY_PLUGGED_USB : Plug = "USB"; break;
-                case 4 : Plug = "Wireless"; break;
+                case BatteryManager.BATTERY_PLUGGED_WIRELESS : Plug = "Wireless"; break;
             }
 
             String Health = "";
@@ -122,7 +122,7 @@ public class DetailFragment extends Fragment {
                 case BatteryManager.BATTERY_HEALTH_GOOD : Health = "Good"; break;
                 case BatteryManager.BATTERY_HEALTH_OVERHEAT : Health = "Overheat"; break;
                 case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE : Health = "Overvoltage"; break;
-                case 7 : Health = "Cold"; break;
+                case BatteryManager.BATTERY_HEALTH_COLD : Health = "Cold"; break;
             }
 
             String StatusBattery = "";
@@ -177,7 +177,7 @@ public class DetailFragment extends Fragment {
                 case 0 : Plug = "Plug not connected"; break;
                 case BatteryManager.BATTERY_PLUGGED_AC : Plug = "AC";  break;
                 case BatteryManager.BATTERY_PLUGGED_USB : Plug = "USB"; break;
-                case 4 : Plug = "Wireless"; break;
+                case BatteryManager.BATTERY_PLUGGED_WIRELESS : Plug = "Wireless"; break;
             }
 
             String Health = "";
@@ -187,7 +187,7 @@ public class DetailFragment extends Fragment {
                 case BatteryManager.BATTERY_HEALTH_GOOD : Health = "Good"; break;
                 case BatteryManager.BATTERY_HEALTH_OVERHEAT : Health = "Overheat"; break;
                 case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE : Health = "Overvoltage"; break;
-                case 7 : Health = "Cold"; break;
+                case BatteryManager.BATTERY_HEALTH_COLD : Health = "Cold"; break;
             }
 
             String StatusBattery = "";

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.BatteryManager;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
@@ -83,9 +84,8 @@ public class BatteryService extends Service {
         public void onReceive(Context context, Intent intent) {
 
             int level = intent.getIntExtra(BATTERY_LEVEL, 0);
-            // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING and 5 BATTERY_STATUS_FULL (still on
-            // the charger); both are stored as "PLUG". Every other value, including a missing one
-            // (0), becomes "UNPLUG".
+            // Charging and full (still on the charger) are both stored as "PLUG". Every other
+            // value, including a missing one (0), becomes "UNPLUG".
             int status = intent.getIntExtra(BATTERY_STATUS, 0);
             Log.d("BatteryReceiver", "level " + level);
 
@@ -98,7 +98,7 @@ public class BatteryService extends Service {
             if (databaseHandler.getBatteryTimerList().size() == 0) {
                 BatteryTimer bt = new BatteryTimer();
                 bt.setBatterylevel(level);
-                bt.setBatterystatus(status == 2 || status == 5 ? "PLUG" : "UNPLUG");
+                bt.setBatterystatus(status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL ? "PLUG" : "UNPLUG");
                 long milliseconds = System.currentTimeMillis();
                 bt.setTimemilliseconds(milliseconds);
 
@@ -115,7 +115,7 @@ public class BatteryService extends Service {
                     databaseHandler.getBatteryTimerList().get(0).getBatterylevel() != level) {
                 BatteryTimer bt = new BatteryTimer();
                 bt.setBatterylevel(level);
-                bt.setBatterystatus(status == 2 || status == 5 ? "PLUG" : "UNPLUG");
+                bt.setBatterystatus(status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL ? "PLUG" : "UNPLUG");
                 long milliseconds = System.currentTimeMillis();
                 bt.setTimemilliseconds(milliseconds);
 
@@ -182,7 +182,7 @@ public class BatteryService extends Service {
             // Updating icon of status bar according to battery
             mBuilder.setSmallIcon(Utils.getBatteryIcon(level));
 
-            if (status == 2 || status == 5) {
+            if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
 
                 mBuilder.setContentText("Plugged");
                 // When isRunningStatus is true, the alarm is skipped. Unplugging resets it to
