@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
-import android.text.format.Time;
 import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -101,8 +100,6 @@ public class BatteryAlertAlarmScreen extends AppCompatActivity {
         Intent updateServiceIntent = new Intent(BatteryAlertAlarmScreen.this, AlarmManagerService.class);
         final PendingIntent pendingIntentAlarmService = PendingIntent.getService(BatteryAlertAlarmScreen.this, 0, updateServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         final long firsttime = System.currentTimeMillis() + (5 * 60 * 1000);
-        Time time = new Time();
-        time.set(firsttime);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // RTC does not wake the device; if it is asleep, delivery waits until it wakes.
         am.set(AlarmManager.RTC, firsttime, pendingIntentAlarmService);
@@ -208,15 +205,13 @@ public class BatteryAlertAlarmScreen extends AppCompatActivity {
     private class BatteryStatusTask extends BroadcastReceiver {
 
         private static final String BATTERY_LEVEL = "level";
-        private static final String BATTERY_STATUS = "status";
 
 
         @Override
         public void onReceive(Context context, Intent intent) {
             final int level = intent.getIntExtra(BATTERY_LEVEL, 0);
-            final int status = intent.getIntExtra(BATTERY_STATUS, 0);
 
-            tvStatus.setText("Current Battery Status " + String.valueOf(level) + "%");
+            tvStatus.setText("Current Battery Status " + level + "%");
 
             // Unplugging acts like pressing Stop: the notification is cleared and the screen
             // finishes.

@@ -57,7 +57,7 @@ public class ChargeFastActivity extends AppCompatActivity {
     }
 
     private void generalTask() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Extra Battery");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -50,7 +50,7 @@ public class DetailActivity extends AppCompatActivity {
     // sets up the toolbar with a back arrow
     private void generalTask()
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Extra Battery");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -111,11 +111,8 @@ public class DetailActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
 
             int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-            intent.getIntExtra(BatteryManager.EXTRA_ICON_SMALL, 0);
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-            intent.getExtras().getBoolean(BatteryManager.EXTRA_PRESENT);
-            intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
             String technology = intent.getExtras().getString(
                     BatteryManager.EXTRA_TECHNOLOGY);
@@ -204,12 +201,11 @@ public class DetailActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager mBatteryManager =
                     (BatteryManager) ctx.getSystemService(Context.BATTERY_SERVICE);
-            Long chargeCounter = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
-            Long capacity = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+            long chargeCounter = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
+            long capacity = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
             if (chargeCounter > 0 && capacity > 0) {
-                long value = (long) (((float) chargeCounter / (float)capacity) * 100f);
-                return value;
+                return (long) (((float) chargeCounter / capacity) * 100f);
             }
         }
 
@@ -233,11 +229,8 @@ public class DetailActivity extends AppCompatActivity {
             // Broadcasts without extras are ignored, and the views keep their last values.
             if (intent.getExtras() != null){
                 int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-                intent.getIntExtra(BatteryManager.EXTRA_ICON_SMALL, 0);
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-                intent.getExtras().getBoolean(BatteryManager.EXTRA_PRESENT);
-                intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
                 String technology = intent.getExtras().getString(
                         BatteryManager.EXTRA_TECHNOLOGY);

@@ -298,8 +298,7 @@ public class ModeActivity extends AppCompatActivity {
                     // = 255 for the system setting.
                     lp.screenBrightness = 100 / 100.0f;
                     window.setAttributes(lp);
-                    int SysBackLightValue = 0;
-                    SysBackLightValue = (int) (255 * (100) / 100.0f);
+                    int SysBackLightValue = (int) (255 * (100) / 100.0f);
                     android.provider.Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, SysBackLightValue);
 
                 } else {
@@ -345,8 +344,7 @@ public class ModeActivity extends AppCompatActivity {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.screenBrightness = 100 / 100.0f;
             window.setAttributes(lp);
-            int SysBackLightValue = 0;
-            SysBackLightValue = (int) (255 * (100) / 100.0f);
+            int SysBackLightValue = (int) (255 * (100) / 100.0f);
 
             android.provider.Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, SysBackLightValue);
         }

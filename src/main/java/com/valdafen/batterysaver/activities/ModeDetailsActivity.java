@@ -69,7 +69,7 @@ public class ModeDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_mode_details);
         ButterKnife.bind(this);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Extra Battery");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -512,7 +512,7 @@ public class ModeDetailsActivity extends AppCompatActivity {
 
             // Scales the percentage to 0–255 and truncates, e.g. 40 → 0.40f for the window and 102
             // for the system setting.
-            int SysBackLightValue = (int) ((float) 255 * ((float) brigth / 100));
+            int SysBackLightValue = (int) (255 * (brigth / 100f));
 
             window.setAttributes(lp);
             android.provider.Settings.System.putInt(getContentResolver(),

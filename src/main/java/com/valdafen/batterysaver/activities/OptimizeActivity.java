@@ -169,7 +169,7 @@ public class OptimizeActivity extends AppCompatActivity {
         try {
             batteryCapacity = (Double) Class
                     .forName(POWER_PROFILE_CLASS)
-                    .getMethod("getAveragePower", java.lang.String.class)
+                    .getMethod("getAveragePower", String.class)
                     .invoke(mPowerProfile_, "battery.capacity");
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,9 +179,7 @@ public class OptimizeActivity extends AppCompatActivity {
 
     public String applicationLabel(Context con, ApplicationInfo info) {
         final PackageManager p = con.getPackageManager();
-        String label;
-        label = p.getApplicationLabel(info).toString();
-        return label;
+        return p.getApplicationLabel(info).toString();
     }
 
 

@@ -102,8 +102,7 @@ public class BatteryFragment extends Fragment {
     private WindowManager.LayoutParams lp;
     int sound_mode = 0;
     public static BatteryFragment newInstance() {
-        BatteryFragment batteryFragment = new BatteryFragment();
-        return batteryFragment;
+        return new BatteryFragment();
     }
 
     @Override

@@ -110,11 +110,11 @@ public class ChargeFastFragment extends Fragment {
                 tvStatus.setVisibility(View.GONE);
                 // Cycle through the battery levels while charging
                 AnimationDrawable frameAnimation = new AnimationDrawable();
-                frameAnimation.addFrame((ContextCompat.getDrawable(context, R.drawable.batteryview_twenty)), 400);
-                frameAnimation.addFrame((ContextCompat.getDrawable(context, R.drawable.batteryview_fourty)), 400);
-                frameAnimation.addFrame((ContextCompat.getDrawable(context, R.drawable.battery_view_sixty)), 400);
-                frameAnimation.addFrame((ContextCompat.getDrawable(context, R.drawable.batteryview_eiegthty)), 400);
-                frameAnimation.addFrame((ContextCompat.getDrawable(context, R.drawable.battery_view_full)), 400);
+                frameAnimation.addFrame(ContextCompat.getDrawable(context, R.drawable.batteryview_twenty), 400);
+                frameAnimation.addFrame(ContextCompat.getDrawable(context, R.drawable.batteryview_fourty), 400);
+                frameAnimation.addFrame(ContextCompat.getDrawable(context, R.drawable.battery_view_sixty), 400);
+                frameAnimation.addFrame(ContextCompat.getDrawable(context, R.drawable.batteryview_eiegthty), 400);
+                frameAnimation.addFrame(ContextCompat.getDrawable(context, R.drawable.battery_view_full), 400);
                 frameAnimation.setOneShot(false);
                 frameBatteryView.setBackground(frameAnimation);
                 frameAnimation.start();

@@ -88,11 +88,8 @@ public class DetailFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             int health=intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-            intent.getIntExtra(BatteryManager.EXTRA_ICON_SMALL, 0);
             int level=intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int plugged=intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-            intent.getExtras().getBoolean(BatteryManager.EXTRA_PRESENT);
-            intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
             int status=intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
             String technology=intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
             int temperature=intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
@@ -156,11 +153,8 @@ public class DetailFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             int health=intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-            intent.getIntExtra(BatteryManager.EXTRA_ICON_SMALL, 0);
             int level=intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int plugged=intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-            intent.getExtras().getBoolean(BatteryManager.EXTRA_PRESENT);
-            intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
             int status=intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
             String technology=intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
             int temperature=intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
@@ -216,15 +210,14 @@ public class DetailFragment extends Fragment {
     public long getBatteryCapacity(Context ctx) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager mBatteryManager = (BatteryManager) ctx.getSystemService(Context.BATTERY_SERVICE);
-            Long chargeCounter = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
-            Long capacity = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+            long chargeCounter = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
+            long capacity = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
             if (chargeCounter > 0 && capacity > 0) {
                 // The charge counter is divided by the remaining percent and scaled by 100. For
                 // example, 1500000 at 50 percent gives 3000000. The floats are cast to long, so
                 // any fraction is dropped.
-                long value = (long) (((float) chargeCounter / (float) capacity) * 100f);
-                return value;
+                return (long) (((float) chargeCounter / capacity) * 100f);
             }
         }
 

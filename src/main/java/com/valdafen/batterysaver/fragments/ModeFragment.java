@@ -51,8 +51,7 @@ public class ModeFragment extends Fragment {
     SharedPreferences sharedPreferences;
 
     public static ModeFragment newInstance() {
-        ModeFragment fragment = new ModeFragment();
-        return fragment;
+        return new ModeFragment();
     }
 
     @Override
@@ -157,7 +156,7 @@ public class ModeFragment extends Fragment {
         WindowManager.LayoutParams lp = window.getAttributes();
         // 1.0 is the top of the window brightness range and applies only while this window is
         // shown. The system value written next persists on its own.
-        lp.screenBrightness = (float) 1.0;
+        lp.screenBrightness = 1.0f;
         window.setAttributes(lp);
         int SysBackLightValue = 255;// from 0 - 255
         // Writing system settings needs the WRITE_SETTINGS grant; without it this call throws
@@ -200,12 +199,12 @@ public class ModeFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.mode_popup_layout);
 
-        TextView tvModeTitle = (TextView) dialog.findViewById(R.id.tvModeTitle);
-        TextView tvSoundMode = (TextView) dialog.findViewById(R.id.tvSoundMode);
-        TextView tvScreenBrigthnessStatus = (TextView) dialog
+        TextView tvModeTitle = dialog.findViewById(R.id.tvModeTitle);
+        TextView tvSoundMode = dialog.findViewById(R.id.tvSoundMode);
+        TextView tvScreenBrigthnessStatus = dialog
                 .findViewById(R.id.tvScreenBrigthnessStatus);
-        Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
-        Button btnDismiss = (Button) dialog.findViewById(R.id.btnDismiss);
+        Button btnOk = dialog.findViewById(R.id.btnOk);
+        Button btnDismiss = dialog.findViewById(R.id.btnDismiss);
 
         // These labels must match what performModeControlTask applies: Saving is vibrate at 25%,
         // Sleep is mute at 10%. Any other mode string keeps the layout's texts.
@@ -215,7 +214,7 @@ public class ModeFragment extends Fragment {
             tvScreenBrigthnessStatus.setText("25%");
         } else if (mode.equals(getString(R.string.sleep_mode))) {
             tvModeTitle.setText(getString(R.string.sleep_mode));
-            tvSoundMode.setText((getString(R.string.mute)));
+            tvSoundMode.setText(getString(R.string.mute));
             tvScreenBrigthnessStatus.setText("10%");
         }
 
@@ -296,13 +295,13 @@ public class ModeFragment extends Fragment {
         int SysBackLightValue = 0;// from 0 - 255
         if (mode.equals(getString(R.string.saving_mode))) {
             // 0.25 * 255 = 63.75, truncated to 63. For sleep, 0.10 * 255 = 25.5 becomes 25.
-            lp.screenBrightness = (float) 0.25;
+            lp.screenBrightness = 0.25f;
             // convert from % to 0 - 255 value
-            SysBackLightValue = (int) ((float) 0.25 * 255);
+            SysBackLightValue = (int) (0.25f * 255);
         } else if (mode.equals(getString(R.string.sleep_mode))) {
-            lp.screenBrightness = (float) 0.10;
+            lp.screenBrightness = 0.10f;
             // convert from % to 0 - 255 value
-            SysBackLightValue = (int) ((float) 0.10 * 255);
+            SysBackLightValue = (int) (0.10f * 255);
         }
         window.setAttributes(lp);
         android.provider.Settings.System.putInt(

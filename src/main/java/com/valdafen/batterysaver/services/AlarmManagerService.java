@@ -40,12 +40,10 @@ public class AlarmManagerService extends IntentService {
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
 
         private static final String BATTERY_LEVEL = "level";
-        private static final String BATTERY_STATUS = "status";
 
         @Override
         public void onReceive(Context context, Intent intent) {
             int level = intent.getIntExtra(BATTERY_LEVEL, 0);
-            int status = intent.getIntExtra(BATTERY_STATUS, 0);
 
             setAlramNotification(context, level);
         }
