@@ -288,7 +288,7 @@ public class ModeActivity extends AppCompatActivity {
                     ivSaving.setVisibility(View.GONE);
                     ivSleep.setVisibility(View.GONE);
 
-                    //rewertToNormalSettings
+                    // Revert to the normal ringer and full brightness
                     AudioManager audio_mngr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     audio_mngr.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 
@@ -336,7 +336,7 @@ public class ModeActivity extends AppCompatActivity {
             ivSaving.setVisibility(View.GONE);
             ivSleep.setVisibility(View.GONE);
 
-            //rewertToNormalSettings
+            // Revert to the normal ringer and full brightness
             AudioManager audio_mngr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             audio_mngr.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 

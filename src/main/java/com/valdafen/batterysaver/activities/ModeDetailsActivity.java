@@ -126,18 +126,18 @@ public class ModeDetailsActivity extends AppCompatActivity {
         tvMode.setClickable(false);
         // Frames are looked up by name, e.g. index 0 gives "org_01" and index 98 gives "org_99". A
         // missing drawable yields id 0 in that slot.
-        int[] IMAGE_RESOURCES = new int[99];
-        Resources resfeed = getResources();
-        int tofeed = IMAGE_RESOURCES.length - 1;
-        for (int fromfeed = 0; fromfeed <= tofeed; fromfeed++) {
+        int[] frameIds = new int[99];
+        Resources resources = getResources();
+        int lastFrame = frameIds.length - 1;
+        for (int frame = 0; frame <= lastFrame; frame++) {
 
-            String name = "org" + "_" + String.format("%02d", fromfeed + 1);
-            int globeId = resfeed.getIdentifier(name, "drawable", this.getPackageName());
-            IMAGE_RESOURCES[fromfeed] = globeId;
+            String name = "org" + "_" + String.format("%02d", frame + 1);
+            int frameId = resources.getIdentifier(name, "drawable", this.getPackageName());
+            frameIds[frame] = frameId;
         }
 
         mFasterAnimationsContainer = FasterAnimationsContainer.getInstance(tvMode);
-        mFasterAnimationsContainer.addAllFrames(IMAGE_RESOURCES, 50);
+        mFasterAnimationsContainer.addAllFrames(frameIds, 50);
         mFasterAnimationsContainer.setOnAnimationFrameChangedListener(new FasterAnimationsContainer.OnAnimationFrameChangedListener() {
             @Override
             public void onAnimationFrameChanged(int index) {
@@ -161,18 +161,18 @@ public class ModeDetailsActivity extends AppCompatActivity {
 
     private void playSleepModeAnimation() {
         tvMode.setClickable(false);
-        int[] IMAGE_RESOURCES = new int[99];
-        Resources resfeed = getResources();
-        int tofeed = IMAGE_RESOURCES.length - 1;
-        for (int fromfeed = 0; fromfeed <= tofeed; fromfeed++) {
+        int[] frameIds = new int[99];
+        Resources resources = getResources();
+        int lastFrame = frameIds.length - 1;
+        for (int frame = 0; frame <= lastFrame; frame++) {
 
-            String name = "yel" + "_" + String.format("%02d", fromfeed + 1);
-            int globeId = resfeed.getIdentifier(name, "drawable", this.getPackageName());
-            IMAGE_RESOURCES[fromfeed] = globeId;
+            String name = "yel" + "_" + String.format("%02d", frame + 1);
+            int frameId = resources.getIdentifier(name, "drawable", this.getPackageName());
+            frameIds[frame] = frameId;
         }
 
         mFasterAnimationsContainer = FasterAnimationsContainer.getInstance(tvMode);
-        mFasterAnimationsContainer.addAllFrames(IMAGE_RESOURCES, 50);
+        mFasterAnimationsContainer.addAllFrames(frameIds, 50);
         mFasterAnimationsContainer.setOnAnimationFrameChangedListener(new FasterAnimationsContainer.OnAnimationFrameChangedListener() {
             @Override
             public void onAnimationFrameChanged(int index) {
@@ -192,18 +192,18 @@ public class ModeDetailsActivity extends AppCompatActivity {
     }
     private void playCusModeAnimation() {
         tvMode.setClickable(false);
-        int[] IMAGE_RESOURCES = new int[99];
-        Resources resfeed = getResources();
-        int tofeed = IMAGE_RESOURCES.length - 1;
-        for (int fromfeed = 0; fromfeed <= tofeed; fromfeed++) {
+        int[] frameIds = new int[99];
+        Resources resources = getResources();
+        int lastFrame = frameIds.length - 1;
+        for (int frame = 0; frame <= lastFrame; frame++) {
 
-            String name = "red" + "_" + String.format("%02d", fromfeed + 1);
-            int globeId = resfeed.getIdentifier(name, "drawable", this.getPackageName());
-            IMAGE_RESOURCES[fromfeed] = globeId;
+            String name = "red" + "_" + String.format("%02d", frame + 1);
+            int frameId = resources.getIdentifier(name, "drawable", this.getPackageName());
+            frameIds[frame] = frameId;
         }
 
         mFasterAnimationsContainer = FasterAnimationsContainer.getInstance(tvMode);
-        mFasterAnimationsContainer.addAllFrames(IMAGE_RESOURCES, 50);
+        mFasterAnimationsContainer.addAllFrames(frameIds, 50);
         mFasterAnimationsContainer.setOnAnimationFrameChangedListener(new FasterAnimationsContainer.OnAnimationFrameChangedListener() {
             @Override
             public void onAnimationFrameChanged(int index) {

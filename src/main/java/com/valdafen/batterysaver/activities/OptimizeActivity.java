@@ -152,12 +152,12 @@ public class OptimizeActivity extends AppCompatActivity {
      * constructor or getAveragePower fails.
      */
     public Double getBatteryCapacity() {
-        Object mPowerProfile_ = null;
+        Object powerProfile = null;
 
         final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 
         try {
-            mPowerProfile_ = Class.forName(POWER_PROFILE_CLASS)
+            powerProfile = Class.forName(POWER_PROFILE_CLASS)
                     .getConstructor(Context.class)
                     .newInstance(this);
         } catch (Exception e) {
@@ -170,7 +170,7 @@ public class OptimizeActivity extends AppCompatActivity {
             batteryCapacity = (Double) Class
                     .forName(POWER_PROFILE_CLASS)
                     .getMethod("getAveragePower", String.class)
-                    .invoke(mPowerProfile_, "battery.capacity");
+                    .invoke(powerProfile, "battery.capacity");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -136,7 +136,7 @@ public class BatteryFragment extends Fragment {
         }
     }
 
-    private void showInterstitial() {
+    private void showOptimize() {
         Intent intent=new Intent(getActivity(), OptimizeActivity.class);
         startActivity(intent);
     }
@@ -270,7 +270,7 @@ public class BatteryFragment extends Fragment {
 
     @OnClick(R.id.btnOptimize)
     public void optimizeClick() {
-        showInterstitial();
+        showOptimize();
     }
     @OnClick(R.id.btnPhoneCooler)
     public void onPhoneCoolerClick(){
